@@ -1,0 +1,16 @@
+package app.queue;
+
+import annotations.NonNull;
+import annotations.Nullable;
+
+public interface TaskQueue<T> {
+    boolean replace(@NonNull T item, @NonNull T newItem);
+    void clear();
+    boolean isEmpty();
+    boolean offer(@NonNull T item);
+    /**
+     * poll may return null and may throw, so callers must handle both.
+     */
+    @Nullable
+    T poll() throws Exception;
+}

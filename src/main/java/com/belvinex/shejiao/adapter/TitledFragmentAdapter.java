@@ -1,0 +1,45 @@
+package com.belvinex.shejiao.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o00Oo0_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * fragments and titles are parallel lists. addFragment keeps them the same length, so one position
+ * indexes both.
+ */
+public class TitledFragmentAdapter extends o00Oo0_2 {
+    private final List<Fragment> fragments;
+    private final List<String> titles;
+
+    public TitledFragmentAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+
+        fragments = new ArrayList<>();
+        titles = new ArrayList<>();
+    }
+
+    @Override
+    public int OooO0o0() {
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence OooO0oO(int position) {
+        // position must be within the list size, just as in OooOo0O.
+        return titles.get(position);
+    }
+
+    @Override
+    public Fragment OooOo0O(int position) {
+        return fragments.get(position);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+}
