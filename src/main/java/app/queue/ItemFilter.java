@@ -1,10 +1,10 @@
 package app.queue;
 
-import io.reactivex.o00O0O_2;
+import io.reactivex.functions.Predicate;
 
 /**
  * test declares no checked exceptions, so implementations may not throw any.
  */
-public interface ItemFilter<T> extends o00O0O_2<T> {
+public interface ItemFilter<T> extends Predicate<T> {
     boolean test(T item);
 }

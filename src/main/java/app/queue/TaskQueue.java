@@ -1,7 +1,7 @@
 package app.queue;
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public interface TaskQueue<T> {
     boolean replace(@NonNull T item, @NonNull T newItem);

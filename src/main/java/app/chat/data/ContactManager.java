@@ -20,10 +20,10 @@ public class ContactManager {
     public static List<IMContactTable> getAllContacts() {
         // Returns null on error rather than an empty list, so callers must check for null.
         try {
-            Box<IMContactTable> table = BoxStoreProvider.getStore().OooOO0O(IMContactTable.class);
-            return table.Oooo0o0()
-                    .OooOOOO()
-                    .Oooo000();
+            Box<IMContactTable> table = BoxStoreProvider.getStore().boxFor(IMContactTable.class);
+            return table.query()
+                    .build()
+                    .find();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,11 +36,11 @@ public class ContactManager {
     public static IMContactTable getContact(int uid) {
         // Null both when no contact has this uid and on error.
         try {
-            Box<IMContactTable> table = BoxStoreProvider.getStore().OooOO0O(IMContactTable.class);
-            return table.Oooo0o0()
-                    .Oooo000(IMContactTable_.uid, uid)
-                    .OooOOOO()
-                    .OoooO();
+            Box<IMContactTable> table = BoxStoreProvider.getStore().boxFor(IMContactTable.class);
+            return table.query()
+                    .equal(IMContactTable_.uid, uid)
+                    .build()
+                    .findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,11 +53,11 @@ public class ContactManager {
     public static boolean hasContact(long uid) {
         // Unlike getContact, uid is a long here. False on error as well as when absent.
         try {
-            Box<IMContactTable> table = BoxStoreProvider.getStore().OooOO0O(IMContactTable.class);
-            return table.Oooo0o0()
-                    .Oooo000(IMContactTable_.uid, uid)
-                    .OooOOOO()
-                    .OooOo00() > 0;
+            Box<IMContactTable> table = BoxStoreProvider.getStore().boxFor(IMContactTable.class);
+            return table.query()
+                    .equal(IMContactTable_.uid, uid)
+                    .build()
+                    .count() > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,8 +70,8 @@ public class ContactManager {
      */
     public static void saveContact(IMContactTable contact) {
         try {
-            Box<IMContactTable> table = BoxStoreProvider.getStore().OooOO0O(IMContactTable.class);
-            table.Oooo00O(contact);
+            Box<IMContactTable> table = BoxStoreProvider.getStore().boxFor(IMContactTable.class);
+            table.put(contact);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,8 +84,8 @@ public class ContactManager {
         // Saves the whole list in one call; a failure is printed and swallowed, so the caller is
         // never told.
         try {
-            Box<IMContactTable> table = BoxStoreProvider.getStore().OooOO0O(IMContactTable.class);
-            table.Oooo00o(list);
+            Box<IMContactTable> table = BoxStoreProvider.getStore().boxFor(IMContactTable.class);
+            table.put(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class ConversationManager {
         try {
             // Messages are deleted first; if that throws, the conversation row is left in place.
             MessageDao.deleteMessages(id);
-            BoxStoreProvider.getStore().OooOO0O(ConversationTable.class).OoooO(id);
+            BoxStoreProvider.getStore().boxFor(ConversationTable.class).remove(id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,13 +80,13 @@ public class ConversationManager {
         try {
             //所有消息置顶会话需要排除
             if (UserManager.getInstance().getCurrentUser() != null) {
-                List<ConversationTable> infoList = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class)
-                        .Oooo0o0()
-                        .Oooo000(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
-                        .Oooo0o0(ConversationTable_.is_sticky, false)
-                        .o0000Ooo(ConversationTable_.send_time)
-                        .OooOOOO()
-                        .Oooo000();
+                List<ConversationTable> infoList = BoxStoreProvider.getStore().boxFor(ConversationTable.class)
+                        .query()
+                        .equal(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
+                        .equal(ConversationTable_.is_sticky, false)
+                        .orderDesc(ConversationTable_.send_time)
+                        .build()
+                        .find();
                 if (infoList.size() > start) {
                     for (int i = start; i < infoList.size(); i++) {
                         // Account 10000 is kept whatever its position.
@@ -109,23 +109,23 @@ public class ConversationManager {
         try {
             // Without a current user the empty list is returned.
             if (UserManager.getInstance().getCurrentUser() != null) {
-                Box<ConversationTable> table = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class);
-                List<ConversationTable> stickyList = table.Oooo0o0()
-                        .Oooo000(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
-                        .Oooo0o0(ConversationTable_.is_sticky, true)
-                        .o0000Ooo(ConversationTable_.send_time)
-                        .o0000Ooo(ConversationTable_.sticky_time)
-                        .OooOOOO()
-                        .Oooo000();
+                Box<ConversationTable> table = BoxStoreProvider.getStore().boxFor(ConversationTable.class);
+                List<ConversationTable> stickyList = table.query()
+                        .equal(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
+                        .equal(ConversationTable_.is_sticky, true)
+                        .orderDesc(ConversationTable_.send_time)
+                        .orderDesc(ConversationTable_.sticky_time)
+                        .build()
+                        .find();
                 // Sticky conversations come first, then the rest, each query limited to the
                 // current user's uid.
                 infoList.addAll(stickyList);
-                List<ConversationTable> infoList2 = table.Oooo0o0()
-                        .Oooo000(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
-                        .Oooo0o0(ConversationTable_.is_sticky, false)
-                        .o0000Ooo(ConversationTable_.send_time)
-                        .OooOOOO()
-                        .Oooo000();
+                List<ConversationTable> infoList2 = table.query()
+                        .equal(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
+                        .equal(ConversationTable_.is_sticky, false)
+                        .orderDesc(ConversationTable_.send_time)
+                        .build()
+                        .find();
                 infoList.addAll(infoList2);
 
                 List<Integer> missingAccounts = new ArrayList<>();
@@ -162,11 +162,11 @@ public class ConversationManager {
     public static ConversationTable getConversation(long id) {
         // Null when no conversation has this id or on error.
         try {
-            Box<ConversationTable> table = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class);
-            return table.Oooo0o0()
-                    .Oooo000(ConversationTable_.id, id)
-                    .OooOOOO()
-                    .OoooO();
+            Box<ConversationTable> table = BoxStoreProvider.getStore().boxFor(ConversationTable.class);
+            return table.query()
+                    .equal(ConversationTable_.id, id)
+                    .build()
+                    .findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,11 +179,11 @@ public class ConversationManager {
     public static boolean hasSession(String session) {
         // session_id must match exactly, including case; false on error too.
         try {
-            Box<ConversationTable> table = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class);
-            return table.Oooo0o0()
-                    .Oooo0(ConversationTable_.session_id, session, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .OooOOOO()
-                    .OooOo00() > 0;
+            Box<ConversationTable> table = BoxStoreProvider.getStore().boxFor(ConversationTable.class);
+            return table.query()
+                    .equal(ConversationTable_.session_id, session, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .count() > 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,11 +195,11 @@ public class ConversationManager {
      */
     public static ConversationTable getConversationBySession(String session) {
         try {
-            Box<ConversationTable> table = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class);
-            return table.Oooo0o0()
-                    .Oooo0(ConversationTable_.session_id, session, QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .OooOOOO()
-                    .OoooO();
+            Box<ConversationTable> table = BoxStoreProvider.getStore().boxFor(ConversationTable.class);
+            return table.query()
+                    .equal(ConversationTable_.session_id, session, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,14 +212,14 @@ public class ConversationManager {
     public static long getTotalUnreadCount() {
         try {
             if (UserManager.getInstance().getCurrentUser() != null) {
-                Box<ConversationTable> table = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class);
+                Box<ConversationTable> table = BoxStoreProvider.getStore().boxFor(ConversationTable.class);
                 // Limited to the current user's conversations; 0 without a current user or on
                 // error.
-                return table.Oooo0o0()
-                        .Oooo000(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
-                        .OooOOOO()
-                        .o0OoOo0(ConversationTable_.unread_count)
-                        .o00o0O();
+                return table.query()
+                        .equal(ConversationTable_.user_id, UserManager.getInstance().getCurrentUser().uid)
+                        .build()
+                        .property(ConversationTable_.unread_count)
+                        .sum();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,8 +233,8 @@ public class ConversationManager {
     public static void saveConversation(ConversationTable info) {
         // Errors are printed and swallowed, so a failed save is invisible to the caller.
         try {
-            Box<ConversationTable> table = BoxStoreProvider.getStore().OooOO0O(ConversationTable.class);
-            table.Oooo00O(info);
+            Box<ConversationTable> table = BoxStoreProvider.getStore().boxFor(ConversationTable.class);
+            table.put(info);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,18 +1,18 @@
 package app.emoji.provider;
 
-import keep.Keep;
+import androidx.annotation.Keep;
 
 import com.vanniktech.emoji.EmojiProvider;
-import com.vanniktech.emoji.ios.category.OooO00o_2;
-import com.vanniktech.emoji.ios.category.OooO0OO_2;
-import com.vanniktech.emoji.ios.category.OooOO0_2;
-import com.vanniktech.emoji.ios.category.OooOOO_2;
-import com.vanniktech.emoji.ios.category.OooOo00_2;
-import com.vanniktech.emoji.ios.category.Oooo000_2;
-import com.vanniktech.emoji.ios.category.o00Oo0_2;
-import com.vanniktech.emoji.ios.category.o0OoOo0_2;
+import com.vanniktech.emoji.ios.category.ActivitiesCategory;
+import com.vanniktech.emoji.ios.category.AnimalsAndNatureCategory;
+import com.vanniktech.emoji.ios.category.FlagsCategory;
+import com.vanniktech.emoji.ios.category.FoodAndDrinkCategory;
+import com.vanniktech.emoji.ios.category.ObjectsCategory;
+import com.vanniktech.emoji.ios.category.SmileysAndPeopleCategory;
+import com.vanniktech.emoji.ios.category.TravelAndPlacesCategory;
+import com.vanniktech.emoji.ios.category.SymbolsCategory;
 
-import emoji.EmojiCategory;
+import com.vanniktech.emoji.emoji.EmojiCategory;
 
 public class IosEmojiProvider implements EmojiProvider {
     @Override
@@ -21,14 +21,14 @@ public class IosEmojiProvider implements EmojiProvider {
         // Each call builds new category objects; the order of entries is the order the emoji
         // library receives them in.
         return new EmojiCategory[] {
-            new Oooo000_2(),
-            new OooO0OO_2(),
-            new OooOOO_2(),
-            new OooO00o_2(),
-            new o00Oo0_2(),
-            new OooOo00_2(),
-            new o0OoOo0_2(),
-            new OooOO0_2()
+            new SmileysAndPeopleCategory(),
+            new AnimalsAndNatureCategory(),
+            new FoodAndDrinkCategory(),
+            new ActivitiesCategory(),
+            new TravelAndPlacesCategory(),
+            new ObjectsCategory(),
+            new SymbolsCategory(),
+            new FlagsCategory()
         };
     }
 }

@@ -1,11 +1,11 @@
 package app.sync.listener;
 
-import marker.ApiMarker;
+import io.objectbox.annotation.apihint.Experimental;
 
 /**
  * Every callback is an empty no-op, so subclasses override only the events they need.
  */
-@ApiMarker
+@Experimental
 public abstract class SyncListenerAdapter implements SyncListener {
   @Override public void onLoggedIn() {
   }
@@ -13,7 +13,7 @@ public abstract class SyncListenerAdapter implements SyncListener {
   @Override public void onDisconnected() {
   }
 
-  @Override public void onSyncUpdate(io.objectbox.sync.OooO_2[] changes) {
+  @Override public void onSyncUpdate(io.objectbox.sync.SyncChange[] changes) {
   }
 
   @Override public void onLoginFailed(long errorCode) {

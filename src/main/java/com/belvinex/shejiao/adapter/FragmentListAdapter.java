@@ -2,9 +2,9 @@ package com.belvinex.shejiao.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o00Oo0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import o00O0oo.o000OOo_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pages appear in the order addFragment was called, and the page count is the list size.
  */
-public class FragmentListAdapter extends o00Oo0_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
 
     public FragmentListAdapter(FragmentManager fragmentManager) {
@@ -22,13 +22,13 @@ public class FragmentListAdapter extends o00Oo0_2 {
     }
 
     @Override
-    public int OooO0o0() {
+    public int getCount() {
         return fragments.size();
     }
 
-    @o000OOo_2
+    @NonNull
     @Override
-    public Fragment OooOo0O(int position) {
+    public Fragment getItem(int position) {
         // position must be from 0 to size − 1.
         return fragments.get(position);
     }

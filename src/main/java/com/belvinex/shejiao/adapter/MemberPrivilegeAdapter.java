@@ -1,11 +1,11 @@
 package com.belvinex.shejiao.adapter;
 
-import OooO0OO.o0000O0_2;
+import androidx.annotation.NonNull;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.o00Oo0_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.belvinex.shejiao.R;
 import com.belvinex.shejiao.manager.UserManager;
@@ -18,24 +18,24 @@ import java.util.List;
 /**
  * Member privilege grid showing an icon and a title for each entry.
  */
-public class MemberPrivilegeAdapter extends o00Oo0_2<MemberPrivilegeModel, BaseViewHolder> {
+public class MemberPrivilegeAdapter extends BaseQuickAdapter<MemberPrivilegeModel, BaseViewHolder> {
 
     public MemberPrivilegeAdapter() {
         super(R.layout.item_member_privilege);
 
         // The list is built once, here. A later change to chatPayModel has no effect until a new
         // adapter is created.
-        o0000ooO(buildPrivilegeList());
+        setList(buildPrivilegeList());
     }
 
     @Override
-    protected void OooOoo0(@o0000O0_2 BaseViewHolder holder, MemberPrivilegeModel item) {
+    protected void convert(@NonNull BaseViewHolder holder, MemberPrivilegeModel item) {
         try {
             ImageView icon = holder.getView(R.id.icon);
             TextView titleView = holder.getView(R.id.title);
 
             // descr is not shown by this item layout.
-            ImageLoader.load(Oooo0OO(), icon, item.iconUrl);
+            ImageLoader.load(getContext(), icon, item.iconUrl);
             titleView.setText(item.title);
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.belvinex.shejiao.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o00Oo0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * fragments and titles are parallel lists. addFragment keeps them the same length, so one position
  * indexes both.
  */
-public class TitledFragmentAdapter extends o00Oo0_2 {
+public class TitledFragmentAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments;
     private final List<String> titles;
 
@@ -23,18 +23,18 @@ public class TitledFragmentAdapter extends o00Oo0_2 {
     }
 
     @Override
-    public int OooO0o0() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence OooO0oO(int position) {
-        // position must be within the list size, just as in OooOo0O.
+    public CharSequence getPageTitle(int position) {
+        // position must be within the list size, just as in getItem.
         return titles.get(position);
     }
 
     @Override
-    public Fragment OooOo0O(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

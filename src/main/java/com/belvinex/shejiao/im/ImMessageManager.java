@@ -3,11 +3,11 @@ package com.belvinex.shejiao.im;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.sdk.android.oss.model.o00O0O0O_2;
-import com.alibaba.sdk.android.oss.model.o00O0O0_2;
-import com.blankj.utilcode.util.OooO0o_2;
-import com.blankj.utilcode.util.o000000_2;
-import com.blankj.utilcode.util.o0OO00O_2;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.gson.Gson;
 import com.belvinex.shejiao.R;
 import com.belvinex.shejiao.db.table.IMContactTable;
@@ -73,8 +73,8 @@ public class ImMessageManager implements UploadListener {
         msgData.appid = 1018;
         msgData.channel = ChannelUtil.getChannel();
         msgData.platform = "android";
-        msgData.osVersion = o0OO00O_2.OooOO0o();
-        msgData.appVersion = OooO0o_2.OooOoOO();
+        msgData.osVersion = DeviceUtils.getSDKVersionCode();
+        msgData.appVersion = AppUtils.getAppVersionCode();
         msgData.platformCode = "shejiao_v1";
         // Falls back to 0 when nobody is logged in.
         msgData.fromUid = UserManager.getInstance().getUser() != null ? UserManager.getInstance().getUser().uid : 0;
@@ -184,7 +184,7 @@ public class ImMessageManager implements UploadListener {
     private void sendPublishTips(int toAccount, String msgId) {
         try {
             IMessageTable message = MessageDao.getMessageById(msgId);
-            if (message != null && !message.conversation.getConversationInfo().isTipsPublishDynamic && UserManager.getInstance().getUser() != null) {
+            if (message != null && !message.conversation.getTarget().isTipsPublishDynamic && UserManager.getInstance().getUser() != null) {
                 Imessage msg = new Imessage();
                 msg.msgId = AppContextManager.getInstance().nextMsgId();
                 msg.msgType = 101;
@@ -211,7 +211,7 @@ public class ImMessageManager implements UploadListener {
                 imessage.msgId = im.msgId;
                 imessage.msgType = im.msgType;
                 imessage.content = im.content;
-                imessage.toAccount = im.conversation.getConversationInfo().to_account;
+                imessage.toAccount = im.conversation.getTarget().to_account;
                 imessage.sendUid = UserManager.getInstance().getUser().uid;
                 imessage.fileUrl = im.fileUrl;
                 // The device path is cleared so only fileUrl travels to the receiver.
@@ -242,7 +242,7 @@ public class ImMessageManager implements UploadListener {
                 // The object key uses a fresh id, not the message id. The row's ossPath is saved
                 // before the upload starts so the callback can find the row by key.
                 String ossPath = OssPathBuilder.build("shejiao_v2/im/image/",
-                        AppContextManager.getInstance().nextMsgId(), o000000_2.Oooo00O(im.localPath));
+                        AppContextManager.getInstance().nextMsgId(), FileUtils.getFileExtension(im.localPath));
                 im.ossPath = ossPath;
                 MessageDao.updateMessage(im);
                 new OSSFileUploadRequest().request("belvinex", ossPath, im.localPath);
@@ -277,7 +277,7 @@ public class ImMessageManager implements UploadListener {
             IMessageTable im = MessageDao.getMessageById(msgId);
             if (im != null) {
                 String ossPath = OssPathBuilder.build("shejiao_v2/im/voice/",
-                        AppContextManager.getInstance().nextMsgId(), o000000_2.Oooo00O(localPath));
+                        AppContextManager.getInstance().nextMsgId(), FileUtils.getFileExtension(localPath));
                 // The caller passes the voice path, so it is written to the row here. uploadImage
                 // reads localPath from the row instead.
                 im.localPath = localPath;
@@ -291,17 +291,17 @@ public class ImMessageManager implements UploadListener {
     }
 
     @Override
-    public void onProgress(o00O0O0_2 request, long currentSize, long totalSize) {
+    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
 
     }
 
     @Override
-    public void onFailure(o00O0O0_2 request, com.alibaba.sdk.android.oss.OooO0O0_2 exception,
-            com.alibaba.sdk.android.oss.OooOO0_2 serviceException) {
+    public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException exception,
+            com.alibaba.sdk.android.oss.ServiceException serviceException) {
         try {
             Log.d("test", "上传失败");
             // Status 4 and a cleared fileUrl are what resendMessage checks to restart the upload.
-            IMessageTable im = MessageDao.getMessageByObjectKey(request.OooO());
+            IMessageTable im = MessageDao.getMessageByObjectKey(request.getObjectKey());
             if (im != null) {
                 im.status = 4;
                 im.fileUrl = null;
@@ -314,15 +314,15 @@ public class ImMessageManager implements UploadListener {
     }
 
     @Override
-    public void onSuccess(o00O0O0_2 request, o00O0O0O_2 result) {
+    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
         try {
             Log.d("test", "上传成功");
-            IMessageTable im = MessageDao.getMessageByObjectKey(request.OooO());
+            IMessageTable im = MessageDao.getMessageByObjectKey(request.getObjectKey());
             if (im != null) {
                 // fileUrl is the object key appended to a fixed host prefix. Sending happens only
                 // after the row is updated, so the sent message carries the final URL and size.
-                im.fileUrl = "https://files.example/" + request.OooO();
-                im.fileSize = o000000_2.Oooo0OO(request.OooOOO0());
+                im.fileUrl = "https://files.example/" + request.getObjectKey();
+                im.fileSize = FileUtils.getFileLength(request.getUploadFilePath());
                 MessageDao.updateMessage(im);
                 sendUploadedMessage(im);
             }
@@ -338,7 +338,7 @@ public class ImMessageManager implements UploadListener {
     public void resendMessage(IMessageTable im, int msgType, int toUid) {
         try {
             if (msgType == 7 || msgType == 6) {
-                sendTipsMessage(msgType, im.conversation.getConversationInfo().to_account);
+                sendTipsMessage(msgType, im.conversation.getTarget().to_account);
                 return;
             }
             MIMCUser user = MimcClient.getInstance().getUser();
@@ -347,7 +347,7 @@ public class ImMessageManager implements UploadListener {
                 imessage.msgId = im.msgId;
                 imessage.msgType = im.msgType;
                 imessage.content = im.content;
-                imessage.toAccount = im.conversation.getConversationInfo().to_account;
+                imessage.toAccount = im.conversation.getTarget().to_account;
                 imessage.sendUid = UserManager.getInstance().getUser().uid;
                 imessage.fileUrl = im.fileUrl;
                 imessage.localPath = null;

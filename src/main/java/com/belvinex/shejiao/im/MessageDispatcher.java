@@ -112,7 +112,7 @@ public class MessageDispatcher {
 
 
                 IMessageTable imessageTable = new IMessageTable();
-                imessageTable.conversation.set(conversation);
+                imessageTable.conversation.setTarget(conversation);
                 imessageTable.msgId = imessage.msgId;
                 imessageTable.msgType = imessage.msgType;
                 imessageTable.createTime = System.currentTimeMillis();
@@ -151,8 +151,8 @@ public class MessageDispatcher {
             }
             saveUsers(usersData);
             MessageDao.insertMessages(imessages);
-            EventBus.getDefault().OooOOo0(new MessageChangedEvent());
-            EventBus.getDefault().OooOOo0(new NewMessagesEvent(imessages));
+            EventBus.getDefault().post(new MessageChangedEvent());
+            EventBus.getDefault().post(new NewMessagesEvent(imessages));
             ChatNotifier.getInstance().notifyMessages(imessages);
             if (unknowUids.size() > 0) {
                 SessionUserManager.getInstance().fetchUsers(unknowUids);
@@ -316,7 +316,7 @@ public class MessageDispatcher {
 
 
                 IMessageTable imessageTable = new IMessageTable();
-                imessageTable.conversation.set(conversationTable);
+                imessageTable.conversation.setTarget(conversationTable);
                 imessageTable.msgId = syncModel.msgId;
                 imessageTable.msgType = syncModel.msgType;
                 imessageTable.createTime = System.currentTimeMillis();
@@ -352,9 +352,9 @@ public class MessageDispatcher {
             }
 
             MessageDao.insertMessages(imessages);
-            EventBus.getDefault().OooOOo0(new MessageChangedEvent());
+            EventBus.getDefault().post(new MessageChangedEvent());
             if (conversationTable != null) {
-                EventBus.getDefault().OooOOo0(new SessionUpdatedEvent(conversationTable.session_id));
+                EventBus.getDefault().post(new SessionUpdatedEvent(conversationTable.session_id));
             }
             if (unknowUids.size() > 0) {
                 SessionUserManager.getInstance().fetchUsers(unknowUids);

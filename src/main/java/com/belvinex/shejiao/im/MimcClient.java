@@ -114,7 +114,7 @@ public class MimcClient implements MIMCOnlineStatusListener {
     @Override
     public void statusChange(MIMCConstant.OnlineStatus status, String type, String reason, String desc) {
         onlineStatus = status;
-        EventBus.getDefault().OooOOo0(new StatusChangeEvent(status, type, reason, desc));
+        EventBus.getDefault().post(new StatusChangeEvent(status, type, reason, desc));
         Log.d("test", "status:" + status + ">>type:" + type + ">>reason:" + reason + ">>desc:" + desc);
     }
 
@@ -129,7 +129,7 @@ public class MimcClient implements MIMCOnlineStatusListener {
                         return null;
                     }
                     JsonElement jsonElement = JsonParser.parseString(res);
-                    return jsonElement.OooOOO().Oooo00O("data").OooOo0();
+                    return jsonElement.getAsJsonObject().get("data").getAsString();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,7 +41,7 @@ public class RecallHandler {
             }
             imessage.isRecall = true;
             MessageDao.updateMessage(imessage);
-            ConversationTable currentConversation = imessage.conversation.get();
+            ConversationTable currentConversation = imessage.conversation.getTarget();
             if (currentConversation.unread_count > 0) {
                 //如果未读数大于0，那么也就是说未读里面有这条消息。删除了这条消息之后，那么对应的未读数也应该减1
                 currentConversation.unread_count = currentConversation.unread_count - 1;
@@ -51,9 +51,9 @@ public class RecallHandler {
             //如果要删除的消息是最后一条，那么需要刷新消息对应的会话的最后一条消息，如果不是最后一条，那么不影响会话的显示。
             ConversationManager.refreshLastMessage(currentConversation.id);
             //eventBus通知界面已经删除了某条消息
-            EventBus.getDefault().OooOOo0(new MessageRecalledEvent(imessage));
+            EventBus.getDefault().post(new MessageRecalledEvent(imessage));
             //通知界面会话列表需要更新
-            EventBus.getDefault().OooOOo0(new MessageChangedEvent());
+            EventBus.getDefault().post(new MessageChangedEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.belvinex.shejiao.activity.base;
 
-import OooO0OO.o000OO_2;
-import OooO0OO.o00oO0o_2;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,10 +20,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.OooO00o_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.o0ooOOo_2;
-import com.qmuiteam.qmui.util.OooO_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.belvinex.channel.activity.MainActivity;
 import com.belvinex.shejiao.R;
 import com.belvinex.shejiao.activity.LoginActivity;
@@ -50,13 +50,13 @@ public class BaseActivity extends AppCompatActivity {
     protected TextView titleView;
 
     @Override
-    protected void onCreate(@o000OO_2 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Runs before super.onCreate, so it has already happened when the framework restores saved
         // fragments inside super.onCreate.
         AppInitHelper.init(getApplication());
 
         super.onCreate(savedInstanceState);
-        OooO_2.OooOOOO(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity {
         // Inflating here sends layout ids through the View overload, so rootView and the toolbar
         // are set up for both. A null parent means the layout root's own layout params are
         // dropped.
-        super.setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
                     // This action bar call is made only when a custom title view exists.
                     ActionBar supportActionBar = getSupportActionBar();
                     if (supportActionBar != null) {
-                        supportActionBar.OooooO0(false);
+                        supportActionBar.setDisplayShowTitleEnabled(false);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             if (model.destroyStatus == 2) {
-                ToastUtils.OoooO0("该账户已被注销");
+                ToastUtils.showShort("该账户已被注销");
                 return;
             }
 
@@ -198,11 +198,11 @@ public class BaseActivity extends AppCompatActivity {
             if (model.reviewStatus == 1) {
                 Intent intent = new Intent(this, MainActivity.class);
                 startActivity(intent);
-                OooO00o_2.OooOO0O(true);
+                ActivityUtils.finishAllActivities(true);
             } else {
                 Intent intent = new Intent(this, com.belvinex.shejiao.activity.MainActivity.class);
                 startActivity(intent);
-                OooO00o_2.OooOO0O(true);
+                ActivityUtils.finishAllActivities(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class BaseActivity extends AppCompatActivity {
         public void onErrorResult(ErrorResult result) {
             LoadingDialogHelper.getInstance().dismiss();
 
-            ToastUtils.OoooO0(result.msg);
+            ToastUtils.showShort(result.msg);
         }
 
         @Override
@@ -249,14 +249,14 @@ public class BaseActivity extends AppCompatActivity {
                     LoadingDialogHelper.getInstance().dismiss();
 
                     // Subscribers receive status 200 together with the caller's value.
-                    org.greenrobot.eventbus.OooO0OO_2.OooO0o().OooOOo0(new StatusEvent(200, value));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent(200, value));
                 }
 
                 @Override
                 public void onErrorResult(ErrorResult result) {
                     LoadingDialogHelper.getInstance().dismiss();
 
-                    ToastUtils.OoooO0(result.msg);
+                    ToastUtils.showShort(result.msg);
                 }
             }.request(phoneNumber, areaCode, type);
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
 
-        OooO00o_2.OooOO0O(true);
+        ActivityUtils.finishAllActivities(true);
     }
 
     /**
@@ -322,7 +322,7 @@ public class BaseActivity extends AppCompatActivity {
         //清除缓存的用户信息
         UserManager.getInstance().clearUserInfo();
 
-        OooO00o_2.OooO();
+        ActivityUtils.finishAllActivities();
 
         //到登录页
         Intent intent = new Intent(this, LoginActivity.class);
@@ -334,14 +334,14 @@ public class BaseActivity extends AppCompatActivity {
      * swallows it, and the icon stays as it was. Width and height both use size, so the icon is
      * square.
      */
-    protected void setNavigationIconTinted(@o00oO0o_2 int resId, int colorInt, int size) {
+    protected void setNavigationIconTinted(@DrawableRes int resId, int colorInt, int size) {
         try {
-            Drawable iconDrawable = OooO0o0.OooO0OO_2.OooO0O0(this, resId);
+            Drawable iconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, resId);
 
             if (iconDrawable != null) {
                 Bitmap bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
                 Drawable newDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap,
-                        o0ooOOo_2.OooOo0o(size), o0ooOOo_2.OooOo0o(size), true));
+                        ConvertUtils.dp2px(size), ConvertUtils.dp2px(size), true));
                 // SRC_ATOP recolors the opaque pixels and keeps the icon's transparency.
                 newDrawable.setColorFilter(colorInt, PorterDuff.Mode.SRC_ATOP);
 

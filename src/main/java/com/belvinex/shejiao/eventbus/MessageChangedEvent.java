@@ -1,0 +1,7 @@
+package com.belvinex.shejiao.eventbus;
+
+/**
+ * Tells the conversation list to reload.
+ */
+public class MessageChangedEvent {
+}

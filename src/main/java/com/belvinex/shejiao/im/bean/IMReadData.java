@@ -1,0 +1,5 @@
+package com.belvinex.shejiao.im.bean;
+
+public class IMReadData {
+    public int toUid;
+}

@@ -1,0 +1,6 @@
+package com.belvinex.shejiao.im.bean;
+
+public class IMRecallData {
+    public String msgId;
+    public int toAccount;
+}

@@ -1,0 +1,30 @@
+package com.belvinex.shejiao.im.bean;
+
+/**
+ * One chat message as it travels inside MsgData.
+ */
+public class Imessage {
+    public String msgId;
+    public int msgType;
+    public String content;
+    public int sendUid;
+    public int toAccount;
+    public int status;
+    public String fileUrl;
+    public String localPath;
+    public long fileSize;
+    public int imgW;
+    public int imgH;
+    public boolean isGif;
+    public int duration;
+    public String stickerId;
+    public String stickerUri;
+    public String stickerAnimatedUri;
+    public double latitude;
+    public double longitude;
+    public String address;
+    public String addressTitle;
+    public String giftTitle;
+    public String giftUrl;
+    public int giftPrice;
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the MIMC SDK (com.xiaomi.mimc), which is not served: a one-to-one message.
+ */
+package com.xiaomi.mimc;
+
+public class MIMCMessage {
+    private final String packetId;
+    private final String fromAccount;
+    private final byte[] payload;
+
+    public MIMCMessage(String packetId, String fromAccount, byte[] payload) {
+        this.packetId = packetId;
+        this.fromAccount = fromAccount;
+        this.payload = payload;
+    }
+
+    public String getPacketId() {
+        return packetId;
+    }
+
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
