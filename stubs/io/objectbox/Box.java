@@ -1,11 +1,10 @@
 /*
- * Stand-in for ObjectBox's Box (io.objectbox): entities kept in memory by their @Id, which put
- * assigns to new ones. A ToOne field stores its target first when that is new, and its id goes
+ * Stand-in for ObjectBox's Box (io.objectbox): entities kept in memory by their @Id field, "id"
+ * (@Id is not kept at run time), which put assigns to new ones. A ToOne field stores its target first when that is new, and its id goes
  * into the "<relation>Id" field, as ObjectBox does.
  */
 package io.objectbox;
 
-import io.objectbox.annotation.Id;
 import io.objectbox.query.QueryBuilder;
 import io.objectbox.relation.ToOne;
 
@@ -23,16 +22,11 @@ public class Box<T> {
 
     Box(BoxStore store, Class<T> entityClass) {
         this.store = store;
-        Field id = null;
-        for (Field field : entityClass.getFields()) {
-            if (field.isAnnotationPresent(Id.class)) {
-                id = field;
-            }
+        try {
+            idField = entityClass.getField("id");
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException(entityClass + " has no id field", e);
         }
-        if (id == null) {
-            throw new IllegalArgumentException(entityClass + " has no @Id field");
-        }
-        idField = id;
     }
 
     public QueryBuilder<T> query() {
@@ -95,11 +89,6 @@ public class Box<T> {
     }
 
     private static long idOf(Object entity) throws ReflectiveOperationException {
-        for (Field field : entity.getClass().getFields()) {
-            if (field.isAnnotationPresent(Id.class)) {
-                return field.getLong(entity);
-            }
-        }
-        throw new IllegalArgumentException(entity.getClass() + " has no @Id field");
+        return entity.getClass().getField("id").getLong(entity);
     }
 }
