@@ -5,21 +5,15 @@ package com.xiaomi.mimc;
 
 public class MIMCMessage {
     private final String packetId;
-    private final String fromAccount;
     private final byte[] payload;
 
-    public MIMCMessage(String packetId, String fromAccount, byte[] payload) {
+    public MIMCMessage(String packetId, byte[] payload) {
         this.packetId = packetId;
-        this.fromAccount = fromAccount;
         this.payload = payload;
     }
 
     public String getPacketId() {
         return packetId;
-    }
-
-    public String getFromAccount() {
-        return fromAccount;
     }
 
     public byte[] getPayload() {

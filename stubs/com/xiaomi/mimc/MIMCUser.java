@@ -72,7 +72,7 @@ public class MIMCUser {
 
     public String sendMessage(String toAppAccount, byte[] payload) {
         String packetId = UUID.randomUUID().toString();
-        MIMCMessage message = new MIMCMessage(packetId, account, payload);
+        MIMCMessage message = new MIMCMessage(packetId, payload);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (messageHandler == null) {
                 return;

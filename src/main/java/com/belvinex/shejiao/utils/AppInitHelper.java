@@ -4,12 +4,14 @@ import android.app.Application;
 
 import com.belvinex.shejiao.manager.AppContextManager;
 import com.blankj.utilcode.util.Utils;
+import com.vanniktech.emoji.EmojiManager;
 
+import app.emoji.provider.IosEmojiProvider;
 import store.BoxStoreProvider;
 import upload.UploadManager;
 
 /**
- * Sets up what the app's managers need, once for the process's Application.
+ * Sets up what the app's managers and emoji views need, once for the process's Application.
  */
 public class AppInitHelper {
     private static Application initialized;
@@ -23,5 +25,6 @@ public class AppInitHelper {
         AppContextManager.getInstance().init(application);
         BoxStoreProvider.init();
         UploadManager.getInstance().init(application);
+        EmojiManager.install(new IosEmojiProvider());
     }
 }
