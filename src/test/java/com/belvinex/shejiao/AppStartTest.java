@@ -23,12 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
     @Test
     public void launcherScreenShowsItsTitle() throws Exception {
+        TestSupport.server();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launch);
         Activity screen = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        TestSupport.server();
 
         TextView title = screen.findViewById(R.id.toolbar_title);
         Toolbar toolbar = screen.findViewById(R.id.actionbar);
