@@ -5,15 +5,11 @@
 package io.objectbox;
 
 public class Property<ENTITY> {
-    public final Class<ENTITY> entityClass;
-    public final int id;
-    public final Class<?> type;
-    public final String name;
+    private final Class<ENTITY> entityClass;
+    private final String name;
 
-    public Property(Class<ENTITY> entityClass, int id, Class<?> type, String name) {
+    public Property(Class<ENTITY> entityClass, String name) {
         this.entityClass = entityClass;
-        this.id = id;
-        this.type = type;
         this.name = name;
     }
 

@@ -6,5 +6,5 @@ import io.objectbox.Property;
  * Properties of IMContactTable, as the ObjectBox processor generates them.
  */
 public final class IMContactTable_ {
-    public static final Property<IMContactTable> uid = new Property<>(IMContactTable.class, 1, long.class, "uid");
+    public static final Property<IMContactTable> uid = new Property<>(IMContactTable.class, "uid");
 }
