@@ -89,9 +89,11 @@ public class ChatDataTest {
         assertSame(b, events.of(MessageRecalledEvent.class).get(0).message);
         assertEquals(1, events.of(MessageChangedEvent.class).size());
 
+        a.isRead = true;
+        c.unread_count = 1;
         im.dispatchMessage(data("recall", "a"));
         assertTrue(a.isRecall);
-        assertEquals(0, c.unread_count);
+        assertEquals(1, c.unread_count);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class MessageDispatcher {
                     conversation.send_time = msgData.timestamp;
                     conversation.mtime = System.currentTimeMillis();
                     conversation.msg_type = imessage.msgType;
-                    conversation.msg_count = MessageDao.getMessageCount(conversation.id) + 1;
+                    conversation.msg_count = MessageDao.getMessageCount(conversation.id) + 1 + countQueued(imessages, conversation.id);
                     conversation.isRecall = false;
                 }
 
@@ -160,6 +160,17 @@ public class MessageDispatcher {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /*本批中已排队、尚未插入的该会话消息数*/
+    private static long countQueued(List<IMessageTable> imessages, long conversationId) {
+        long count = 0;
+        for (IMessageTable queued : imessages) {
+            if (queued.conversation.getTarget().id == conversationId) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public void dispatchMessage(MsgData msgData) {
@@ -309,7 +320,7 @@ public class MessageDispatcher {
                 conversationTable.send_time = syncModel.sendTime;
                 conversationTable.mtime = System.currentTimeMillis();
                 conversationTable.msg_type = syncModel.msgType;
-                conversationTable.msg_count = MessageDao.getMessageCount(conversationTable.id) + 1;
+                conversationTable.msg_count = MessageDao.getMessageCount(conversationTable.id) + 1 + countQueued(imessages, conversationTable.id);
                 conversationTable.isRecall = false;
 
                 ConversationManager.saveConversation(conversationTable);

@@ -42,8 +42,8 @@ public class RecallHandler {
             imessage.isRecall = true;
             MessageDao.updateMessage(imessage);
             ConversationTable currentConversation = imessage.conversation.getTarget();
-            if (currentConversation.unread_count > 0) {
-                //如果未读数大于0，那么也就是说未读里面有这条消息。删除了这条消息之后，那么对应的未读数也应该减1
+            if (!imessage.isRead && currentConversation.unread_count > 0) {
+                //这条消息未读且未读数大于0，撤回之后，那么对应的未读数也应该减1
                 currentConversation.unread_count = currentConversation.unread_count - 1;
                 //更新消息后，需要刷新该消息对应的会话
                 ConversationManager.saveConversation(currentConversation);

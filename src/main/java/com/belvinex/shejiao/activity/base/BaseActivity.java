@@ -210,13 +210,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Reactivation request: the loading dialog is shown when the request starts, and an error
-     * dismisses it and shows the server message.
+     * Reactivation request: the loading dialog is shown when the request starts, and both
+     * outcomes dismiss it; an error also shows the server message.
      */
     class CancelDestroyLoginCallback extends CancelDestroyLoginRequest {
 
         @Override
         public void onPostExecute(UsersLoginModel model) {
+            LoadingDialogHelper.getInstance().dismiss();
+
             handleLoginResult(model);
         }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -108,8 +109,9 @@ public class BaseActivityTest {
         screen.handleLoginResult(model);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        assertTrue(loading instanceof ProgressDialog);
         TestSupport.await(() -> UserManager.getInstance().getUser() != null);
+        assertFalse(loading.isShowing());
         assertEquals(0, UserManager.getInstance().getUser().destroyStatus);
         assertEquals(com.belvinex.shejiao.activity.MainActivity.class.getName(), nextScreen());
     }
