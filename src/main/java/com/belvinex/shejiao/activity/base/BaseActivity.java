@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import com.blankj.utilcode.util.ActivityUtils;
@@ -38,6 +39,8 @@ import com.belvinex.shejiao.utils.AppInitHelper;
 import com.belvinex.shejiao.widget.utils.LoadingDialogHelper;
 
 import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base screen that finds the toolbar and title view after setContentView, and sends a login result
@@ -96,10 +99,7 @@ public class BaseActivity extends AppCompatActivity {
             getTitleView();
 
             if (toolbar != null) {
-                int iconId;
-                iconId = R.mipmap.icon_action_bar_back_black;
-
-                toolbar.setNavigationIcon(iconId);
+                toolbar.setNavigationIcon(R.mipmap.icon_action_bar_back_black);
 
                 if (titleView != null) {
                     String title = toolbar.getTitle().toString();
@@ -127,9 +127,9 @@ public class BaseActivity extends AppCompatActivity {
         try {
             if (titleView == null) {
                 if (rootView != null) {
-                    titleView = (TextView) rootView.findViewById(R.id.toolbar_title);
+                    titleView = rootView.findViewById(R.id.toolbar_title);
                 } else {
-                    titleView = (TextView) findViewById(R.id.toolbar_title);
+                    titleView = findViewById(R.id.toolbar_title);
                 }
             }
         } catch (Exception e) {
@@ -146,9 +146,9 @@ public class BaseActivity extends AppCompatActivity {
         try {
             if (toolbar == null) {
                 if (rootView != null) {
-                    toolbar = (Toolbar) rootView.findViewById(R.id.actionbar);
+                    toolbar = rootView.findViewById(R.id.actionbar);
                 } else {
-                    toolbar = (Toolbar) findViewById(R.id.actionbar);
+                    toolbar = findViewById(R.id.actionbar);
                 }
 
                 if (toolbar != null) {
@@ -251,7 +251,7 @@ public class BaseActivity extends AppCompatActivity {
                     LoadingDialogHelper.getInstance().dismiss();
 
                     // Subscribers receive status 200 together with the caller's value.
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent(200, value));
+                    EventBus.getDefault().post(new StatusEvent(200, value));
                 }
 
                 @Override
@@ -338,7 +338,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void setNavigationIconTinted(@DrawableRes int resId, int colorInt, int size) {
         try {
-            Drawable iconDrawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(this, resId);
+            Drawable iconDrawable = AppCompatResources.getDrawable(this, resId);
 
             if (iconDrawable != null) {
                 Bitmap bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
