@@ -29,8 +29,8 @@ public class FeedbackImageAdapter extends BaseQuickAdapter<LocalMedia, BaseViewH
             // The slot is found by position. Without a current position the holder reports -1,
             // which never matches a non-empty list.
             if ((holder.getAdapterPosition() == getData().size() - 1) && (item == null)) {
-                // Bundled resource URI built from AppUtils.getAppPackageName() and a fixed resource id.
-                String defaultImgUri = "android.resource://" + AppUtils.getAppPackageName() + "/2131689599";
+                // Bundled resource URI built from AppUtils.getAppPackageName() and the resource id.
+                String defaultImgUri = "android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.icon_add_publish_img;
 
                 ImageLoader.loadWithPlaceholder(getContext(), image, defaultImgUri, R.drawable.default_publish_img_bg, R.drawable.default_publish_img_bg);
             } else {

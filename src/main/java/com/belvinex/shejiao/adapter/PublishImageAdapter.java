@@ -29,7 +29,7 @@ public class PublishImageAdapter extends BaseQuickAdapter<LocalMedia, BaseViewHo
             // The add-image slot loads a bundled resource through an android.resource URI. A null
             // item at any other position reaches getPath, throws, and is caught, so nothing loads.
             if ((holder.getBindingAdapterPosition() == getData().size() - 1) && item == null) {
-                String defaultImgUri = "android.resource://" + AppUtils.getAppPackageName() + "/2131689599";
+                String defaultImgUri = "android.resource://" + AppUtils.getAppPackageName() + "/" + R.mipmap.icon_add_publish_img;
 
                 // Both the placeholder and the error image use the same background.
                 ImageLoader.loadWithPlaceholder(getContext(), image, defaultImgUri, R.drawable.default_publish_img_bg, R.drawable.default_publish_img_bg);
