@@ -71,10 +71,6 @@ public class MessageDao {
         return findBy(IMessageTable_.msgId, msgId);
     }
 
-    public static IMessageTable findMessage(String msgId) {
-        return getMessageById(msgId);
-    }
-
     public static IMessageTable getMessageByObjectKey(String ossPath) {
         return findBy(IMessageTable_.ossPath, ossPath);
     }

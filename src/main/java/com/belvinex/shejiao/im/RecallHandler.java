@@ -35,7 +35,7 @@ public class RecallHandler {
             if (recallData == null) {
                 return;
             }
-            IMessageTable imessage = MessageDao.findMessage(recallData.msgId);
+            IMessageTable imessage = MessageDao.getMessageById(recallData.msgId);
             if (null == imessage) {
                 return;
             }
