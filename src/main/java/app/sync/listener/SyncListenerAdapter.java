@@ -1,6 +1,7 @@
 package app.sync.listener;
 
 import io.objectbox.annotation.apihint.Experimental;
+import io.objectbox.sync.SyncChange;
 
 /**
  * Every callback is an empty no-op, so subclasses override only the events they need.
@@ -13,7 +14,7 @@ public abstract class SyncListenerAdapter implements SyncListener {
   @Override public void onDisconnected() {
   }
 
-  @Override public void onSyncUpdate(io.objectbox.sync.SyncChange[] changes) {
+  @Override public void onSyncUpdate(SyncChange[] changes) {
   }
 
   @Override public void onLoginFailed(long errorCode) {

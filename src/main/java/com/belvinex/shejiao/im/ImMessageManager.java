@@ -3,6 +3,8 @@ package com.belvinex.shejiao.im;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.blankj.utilcode.util.AppUtils;
@@ -296,8 +298,8 @@ public class ImMessageManager implements UploadListener {
     }
 
     @Override
-    public void onFailure(PutObjectRequest request, com.alibaba.sdk.android.oss.ClientException exception,
-            com.alibaba.sdk.android.oss.ServiceException serviceException) {
+    public void onFailure(PutObjectRequest request, ClientException exception,
+            ServiceException serviceException) {
         try {
             Log.d("test", "上传失败");
             // Status 4 and a cleared fileUrl are what resendMessage checks to restart the upload.

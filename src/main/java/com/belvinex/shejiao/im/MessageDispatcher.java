@@ -47,7 +47,7 @@ public class MessageDispatcher {
                 return;
             }
             List<IMUserData> usersData = new ArrayList<>();
-            List<Integer> unknowUids = new ArrayList<>();
+            List<Integer> unknownUids = new ArrayList<>();
             List<IMessageTable> imessages = new ArrayList<>();
             List<String> msgIdList = new ArrayList<>();
             for (MsgData msgData : msgs) {
@@ -67,7 +67,7 @@ public class MessageDispatcher {
                     usersData.add(msgData.userData);
                 }
                 if (isSend && !ContactManager.hasContact(imessage.toAccount)) {
-                    unknowUids.add(imessage.toAccount);
+                    unknownUids.add(imessage.toAccount);
                 }
                 ConversationTable conversation;
                 String sessionId;
@@ -154,8 +154,8 @@ public class MessageDispatcher {
             EventBus.getDefault().post(new MessageChangedEvent());
             EventBus.getDefault().post(new NewMessagesEvent(imessages));
             ChatNotifier.getInstance().notifyMessages(imessages);
-            if (unknowUids.size() > 0) {
-                SessionUserManager.getInstance().fetchUsers(unknowUids);
+            if (unknownUids.size() > 0) {
+                SessionUserManager.getInstance().fetchUsers(unknownUids);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public class MessageDispatcher {
             if (msgList == null || msgList.size() <= 0) {
                 return;
             }
-            List<Integer> unknowUids = new ArrayList<>();
+            List<Integer> unknownUids = new ArrayList<>();
             List<IMessageTable> imessages = new ArrayList<>();
             List<String> msgIdList = new ArrayList<>();
             ConversationTable conversationTable = null;
@@ -292,8 +292,8 @@ public class MessageDispatcher {
                 if (syncModel.fromUid == UserManager.getInstance().getCurrentUser().uid) {
                     isSend = true;
                 }
-                if (!isSend && !unknowUids.contains(syncModel.fromUid)) {
-                    unknowUids.add(syncModel.fromUid);
+                if (!isSend && !unknownUids.contains(syncModel.fromUid)) {
+                    unknownUids.add(syncModel.fromUid);
                 }
 
                 String sessionId;
@@ -367,8 +367,8 @@ public class MessageDispatcher {
             if (conversationTable != null) {
                 EventBus.getDefault().post(new SessionUpdatedEvent(conversationTable.session_id));
             }
-            if (unknowUids.size() > 0) {
-                SessionUserManager.getInstance().fetchUsers(unknowUids);
+            if (unknownUids.size() > 0) {
+                SessionUserManager.getInstance().fetchUsers(unknownUids);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -62,9 +62,9 @@ public class MessageHandler implements MIMCMessageHandler {
      * 单聊消息发送超时处理
      */
     @Override
-    public void handleSendMessageTimeout(MIMCMessage iMMessage) {
+    public void handleSendMessageTimeout(MIMCMessage message) {
         try {
-            MessageDao.updateSendStatus(iMMessage.getPacketId(), 3);
+            MessageDao.updateSendStatus(message.getPacketId(), 3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,11 +80,11 @@ public class MessageHandler implements MIMCMessageHandler {
     }
 
     @Override
-    public void handleSendGroupMessageTimeout(MIMCGroupMessage iMMessage) {
+    public void handleSendGroupMessageTimeout(MIMCGroupMessage message) {
     }
 
     @Override
-    public void handleSendUnlimitedGroupMessageTimeout(MIMCGroupMessage iMMessage) {
+    public void handleSendUnlimitedGroupMessageTimeout(MIMCGroupMessage message) {
     }
 
     @Override

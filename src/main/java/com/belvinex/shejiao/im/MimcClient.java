@@ -47,10 +47,8 @@ public class MimcClient implements MIMCOnlineStatusListener {
             long appIdLong = Long.parseLong(appId);
             File file = AppContextManager.getInstance().getContext().getExternalFilesDir(null);
             user = MIMCUser.newInstance(appIdLong, uid, null != file ? file.getAbsolutePath() : null);
-            TokenFetcher fetcher = new TokenFetcher();
-            user.registerTokenFetcher(fetcher);
-            MessageHandler messageHandler = new MessageHandler();
-            user.registerMessageHandler(messageHandler);
+            user.registerTokenFetcher(new TokenFetcher());
+            user.registerMessageHandler(new MessageHandler());
             user.registerOnlineStatusListener(this);
             loggedInUid = uid;
             return user;
