@@ -125,7 +125,8 @@ public class ImTest {
     @Test
     public void mainScreenConnectsWithTheServersToken() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.await(() -> client.getOnlineStatus() == OnlineStatus.ONLINE);
+        TestSupport.await(() -> client.getOnlineStatus() == OnlineStatus.ONLINE
+                && !events.of(StatusChangeEvent.class).isEmpty());
         assertNotNull(server.tokens.get(ME));
         assertEquals(OnlineStatus.ONLINE, events.of(StatusChangeEvent.class).get(0).status);
         MIMCUser user = client.getUser();
@@ -157,7 +158,7 @@ public class ImTest {
     public void receivedMessageIsStoredAndNotified() throws Exception {
         connect();
         peer.sendMessage(String.valueOf(ME), new Gson().toJson(chat(PEER, ME, "in-1", 0)).getBytes());
-        TestSupport.await(() -> MessageDao.hasMessage("in-1"));
+        TestSupport.await(() -> MessageDao.hasMessage("in-1") && !events.of(NewMessagesEvent.class).isEmpty());
         ConversationTable conversation = ConversationManager.getConversationBySession(SessionIdUtil.buildSessionId(PEER));
         assertEquals(1, conversation.unread_count);
         assertEquals("hello in-1", conversation.content);
@@ -282,7 +283,8 @@ public class ImTest {
     public void refusedUploadFailsAndResendUploadsAgain() throws Exception {
         connect();
         Imessage im = upload("empty", 1, "empty.jpg", "");
-        TestSupport.await(() -> MessageDao.getMessageById("empty").status == 4);
+        TestSupport.await(() -> MessageDao.getMessageById("empty").status == 4
+                && !events.of(MessageUpdateEvent.class).isEmpty());
         assertNull(MessageDao.getMessageById("empty").fileUrl);
         assertEquals("empty", events.of(MessageUpdateEvent.class).get(0).message.msgId);
 
